@@ -1,0 +1,7 @@
+package galvorix.controller;
+
+/**
+ * Has no members.
+ */
+public class Controller {
+}
