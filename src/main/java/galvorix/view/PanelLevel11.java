@@ -30,8 +30,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 	 */
 	private static IShowView showView = null;
 	/**
-	 * _context is set only by the IShowView constructor. With the XML constructor the end-of-level
-	 * dialog has no context to build on.
+	 * The context that the end-of-level dialog is built on, set by both constructors.
 	 */
 	private Context _context = null;
 	protected MoveThread _thread = null;
@@ -60,6 +59,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
     
 	public PanelLevel11(Context context, AttributeSet attrs) {
 		super(context,attrs);
+		_context = context;
 		getHolder().addCallback(this);
 		_thread = new MoveThread(getHolder(), this);
 		setFocusable(true);

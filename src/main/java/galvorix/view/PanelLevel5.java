@@ -64,7 +64,7 @@ public class PanelLevel5 extends Panel implements
 			// slides it back.
 			WALL_OPEN_OFFEST = 120;
 			if(counter != null)
-				counter.onFinish();
+				counter.cancel();
 			
 			counter = new CountDown(STARTING_TIME, NUMBER_OF_COUNT);
 			counter.start();
