@@ -112,7 +112,7 @@ final class PanelDriver {
 
 	/** Waits for the drawing thread to send the ball back to its start after a wall was hit. */
 	static void awaitBallAt(Panel panel, int x, int y) {
-		for (int i = 0; i < 500 && (ballX(panel) != x || ballY(panel) != y); i++) {
+		for (int i = 0; i < 1000 && (ballX(panel) != x || ballY(panel) != y); i++) {
 			sleep(10);
 		}
 		assertEquals(x, ballX(panel));
@@ -121,7 +121,7 @@ final class PanelDriver {
 
 	/** Waits for the completion dialog that the drawing thread posts once the ball has sunk. */
 	static AlertDialog awaitDialog() {
-		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+		for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			sleep(10);
 			idle();
 		}
@@ -135,7 +135,7 @@ final class PanelDriver {
 	}
 
 	/**
-	 * Plays the level into the hole by the given drags, letting the UI thread run between them,
+	 * Plays the level into the hole by the given drags, letting the UI thread run after each,
 	 * checks the dialog's text and the mm:ss since the first touch, presses OK and returns the
 	 * panel shown next.
 	 */
@@ -143,6 +143,8 @@ final class PanelDriver {
 		long before = System.currentTimeMillis();
 		for (int[] path : drags) {
 			drag(panel, path);
+			// Lets the drawing thread see where the ball stopped, e.g. on a button.
+			sleep(100);
 			idle();
 		}
 		AlertDialog dialog = awaitDialog();

@@ -143,7 +143,9 @@ public class PanelLevelsTest {
 		// The closed wall spans the passage under the hole's corridor, at y 100 to 110.
 		assertEquals(wall, pixel(panel, 170, 105));
 
-		drag(panel, 269, 418, 240, 418);
+		drag(panel, 269, 418);
+		PanelDriver.sleep(100);
+		drag(panel, 240, 418);
 		idle();
 		assertNotEquals(wall, pixel(panel, 170, 105));
 		assertEquals(wall, pixel(panel, 250, 105));
