@@ -154,4 +154,16 @@ public class PanelLevelsTest {
 		assertEquals(wall, pixel(panel, 170, 105));
 		destroySurface(panel);
 	}
+
+	@Test
+	public void level6RightCornerButtonOpensTheLeftSlidingWall() {
+		Panel panel = show(start(), 6);
+		int wall = BitmapManager.getInstance().getBitmap(panel.getResources(), R.drawable.wall_vertical100).getPixel(0, 0);
+		assertEquals(wall, pixel(panel, 115, 150));
+
+		// The mirror of level6's way to the left button.
+		drag(panel, 177, 264, 215, 20, 277, 0);
+		assertNotEquals(wall, pixel(panel, 115, 150));
+		destroySurface(panel);
+	}
 }
