@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import galvorix.Ball;
+import galvorix.manager.BitmapManager;
 
 import com.galvorix.R;
 
@@ -54,18 +55,20 @@ final class PanelDriver {
 		ball.showView(level);
 		idle();
 		Panel panel = content(ball);
-		SurfaceHolder holder = panel.getHolder();
-		for (SurfaceHolder.Callback callback : ((FakeSurfaceHolder) holder).getCallbacks()) {
-			callback.surfaceCreated(holder);
+		for (SurfaceHolder.Callback callback : callbacks(panel)) {
+			callback.surfaceCreated(panel.getHolder());
 		}
 		return panel;
 	}
 
 	static void destroySurface(Panel panel) {
-		SurfaceHolder holder = panel.getHolder();
-		for (SurfaceHolder.Callback callback : ((FakeSurfaceHolder) holder).getCallbacks()) {
-			callback.surfaceDestroyed(holder);
+		for (SurfaceHolder.Callback callback : callbacks(panel)) {
+			callback.surfaceDestroyed(panel.getHolder());
 		}
+	}
+
+	private static Iterable<SurfaceHolder.Callback> callbacks(Panel panel) {
+		return ((FakeSurfaceHolder) panel.getHolder()).getCallbacks();
 	}
 
 	static int ballX(Panel panel) {
@@ -157,6 +160,11 @@ final class PanelDriver {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		return content(ball);
+	}
+
+	/** The colour of a drawable's top-left pixel, as the panel draws it. */
+	static int colourOf(Panel panel, int drawable) {
+		return BitmapManager.getInstance().getBitmap(panel.getResources(), drawable).getPixel(0, 0);
 	}
 
 	/** A pixel of the last whole frame: the drawing thread draws under the holder's lock. */

@@ -3,6 +3,7 @@ package galvorix.view;
 import static galvorix.view.PanelDriver.awaitBallAt;
 import static galvorix.view.PanelDriver.ballX;
 import static galvorix.view.PanelDriver.ballY;
+import static galvorix.view.PanelDriver.colourOf;
 import static galvorix.view.PanelDriver.destroySurface;
 import static galvorix.view.PanelDriver.drag;
 import static galvorix.view.PanelDriver.idle;
@@ -21,7 +22,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import galvorix.Ball;
-import galvorix.manager.BitmapManager;
 import galvorix.storage.StoregeLevels;
 
 import com.galvorix.R;
@@ -139,7 +139,7 @@ public class PanelLevelsTest {
 	@Test
 	public void level5OpenedWallClosesWhenItsTimerRunsOut() {
 		Panel panel = show(start(), 5);
-		int wall = BitmapManager.getInstance().getBitmap(panel.getResources(), R.drawable.wall_orizontal100).getPixel(0, 0);
+		int wall = colourOf(panel, R.drawable.wall_orizontal100);
 		// The closed wall spans the passage under the hole's corridor, at y 100 to 110.
 		assertEquals(wall, pixel(panel, 170, 105));
 
@@ -158,7 +158,7 @@ public class PanelLevelsTest {
 	@Test
 	public void level6RightCornerButtonOpensTheLeftSlidingWall() {
 		Panel panel = show(start(), 6);
-		int wall = BitmapManager.getInstance().getBitmap(panel.getResources(), R.drawable.wall_vertical100).getPixel(0, 0);
+		int wall = colourOf(panel, R.drawable.wall_vertical100);
 		assertEquals(wall, pixel(panel, 115, 150));
 
 		// The mirror of level6's way to the left button.
