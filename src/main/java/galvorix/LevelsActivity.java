@@ -30,9 +30,8 @@ public class LevelsActivity extends ListActivity {
         lv = (ListView)findViewById(R.id.LevelsList);
 	     
 		String sLevel = StoregeLevels.getLastLevel(this);
-		// If nothing is stored, getLastLevel returns an empty string and this parse throws
-		// NumberFormatException.
-		int iLevel = new Integer(sLevel);
+		// If nothing is stored, getLastLevel returns an empty string; level 1 is always open.
+		int iLevel = sLevel.length() > 0 ? new Integer(sLevel) : 1;
 		Log.d("", ">>>>>>>>>>>>level stored ["+sLevel+"<<<<<<<<<<<<<<<");
 		Log.d("", ">>>>>>>>>>>>level stored iLevel["+iLevel+"<<<<<<<<<<<<<<<");
 		

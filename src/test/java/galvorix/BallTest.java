@@ -87,6 +87,13 @@ public class BallTest {
 	}
 
 	@Test
+	public void levelListWithNothingStoredOffersLevel1() {
+		ListView rows = list(new Intent());
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("Level 1", rows.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void progressOnlyGoesUpAndOutlivesTheActivity() {
 		Ball ball = Robolectric.buildActivity(Ball.class).setup().get();
 		ball.showView(4);

@@ -1,5 +1,6 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.LAST_LEVEL_COMPLETED;
 import static galvorix.util.Constants.LEVEL_COMPLETED;
 import static galvorix.util.Constants.MAX_STEP_TO_MOVE;
 
@@ -60,6 +61,13 @@ public class Panel extends SurfaceView {
 		_playbackWallFile = _soundWall.load(getContext(), R.raw.wall, 0);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its wall sound pool is released.
+		_soundWall.release();
+	}
+	
 	// check if the ball fall in the hole and set the endTime
 	private boolean checkBallInHole(){
 		boolean res = false;
@@ -92,7 +100,7 @@ public class Panel extends SurfaceView {
 			setStartTime();
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (!checkBallInHole()) {
+			if (!_inHole && !checkBallInHole()) {
 				// moving the ball
 				int newX = (int) event.getX() - _offsetX;
 				int newY = (int) event.getY() - _offsetY;
@@ -227,11 +235,11 @@ public class Panel extends SurfaceView {
 		message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
 		return message.replace("%t%", getTime());
 	}
-	// get the message with completed time
+	// get the message with completed time and the last level's line
 	protected String getLastLevelMessage(int level){
 		String message = new String();
 		message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
-		return message.replace("%t%", getTime());
+		return message.replace("%t%", getTime()) + "\n" + LAST_LEVEL_COMPLETED;
 	}
 	
 }

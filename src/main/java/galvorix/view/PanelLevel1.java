@@ -110,9 +110,10 @@ public class PanelLevel1 extends Panel implements SurfaceHolder.Callback{
 		// we have to tell thread to shut down & wait for it to finish, or else
 		// it might touch the Surface after we return and explode
 		boolean retry = true;
-		_thread.setRunning(false);
-		// Marking it destroyed stops run() from posting the level-completed dialog on teardown.
+		// Marking it destroyed before the loop stops keeps run() from posting the level-completed
+		// dialog on teardown.
 		_thread.set_isDestroy(true);
+		_thread.setRunning(false);
 		while (retry) {
 			try {
 				_thread.join();
@@ -120,6 +121,13 @@ public class PanelLevel1 extends Panel implements SurfaceHolder.Callback{
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	@Override
@@ -321,8 +329,8 @@ public class PanelLevel1 extends Panel implements SurfaceHolder.Callback{
 	
 	class  MoveThread extends Thread {
 		/** Indicate whether the surface has been created & is ready to draw */
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 
 		/** Handle to the surface manager object we interact with */
 		private SurfaceHolder _surfaceHolder;
@@ -363,7 +371,8 @@ public class PanelLevel1 extends Panel implements SurfaceHolder.Callback{
 
 						// Collisions are checked before drawing, under the same lock the touch
 						// handler uses.
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 					if(c != null)

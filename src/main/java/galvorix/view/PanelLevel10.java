@@ -258,10 +258,10 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
-		// Stops the loop and marks the end as a destruction, so run() does not post the
+		// Marks the end as a destruction, then stops the loop, so run() does not post the
 		// end-of-level dialog.
-		this._thread.setRunning(false);
 		this._thread.set_isDestroy(true);
+		this._thread.setRunning(false);
 		// join is retried until it succeeds, because an interrupt would otherwise leave the
 		// drawing thread still touching a surface that is going away.
 		while (retry) {
@@ -275,6 +275,13 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
 			}
 		}
 		System.gc();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	@Override
@@ -440,8 +447,8 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
 
 	class MoveThread extends Thread {
 
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel10 _panel;
 
@@ -481,7 +488,8 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
 					c = _surfaceHolder.lockCanvas(null);
 					synchronized (_surfaceHolder) {
 						checkCollisions();
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 					// do this in a finally so that if an exception is thrown

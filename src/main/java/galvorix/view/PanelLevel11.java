@@ -214,11 +214,11 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 		// we have to tell thread to shut down & wait for it to finish, or else
 		// it might touch the Surface after we return and explode
 		boolean retry = true;
-		// The running flag is cleared and the destroy flag set before the join. The loop then
-		// ends, and because of the destroy flag it skips posting the end-of-level dialog to a view
-		// that is gone.
-		_thread.setRunning(false);
+		// The destroy flag is set before the running flag is cleared, both before the join. The
+		// loop then ends, and because of the destroy flag it skips posting the end-of-level dialog
+		// to a view that is gone.
 		_thread.set_isDestroy(true);
+		_thread.setRunning(false);
 		// join is retried until it completes without interruption, so this method never returns
 		// while the thread can still draw.
 		while (retry) {
@@ -231,6 +231,13 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 			}
 		}
 		System.gc();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 	
 	public void onDraw(Canvas canvas) {
@@ -402,8 +409,8 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 	
 	protected class MoveThread extends Thread {
 
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel11 _panel;
 
@@ -434,14 +441,13 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 
 		public void run() {
 			
-			// _run is read here and written from the UI thread without synchronization or
-			// volatile, so the loop may not see setRunning(false) at once.
+			// _run is written from the UI thread; it is volatile, so the loop sees setRunning(false)
+			// at once.
 			while (_run) {
 				Canvas c = null;
 				try {
 					// lockCanvas can return null, for example when the surface is going away.
-					// onDraw would then fail on the null canvas, and only the unlock in finally
-					// checks for null.
+					// onDraw and the unlock in finally are then skipped.
 					c = _surfaceHolder.lockCanvas(null);
 					synchronized (_surfaceHolder) {
 						
@@ -450,7 +456,8 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 				    		checkCollisions();
 				    		
 				    		
-							_panel.onDraw(c);			
+							if (c != null)
+								_panel.onDraw(c);
 					}
 				} finally {
 					if (c != null) {

@@ -167,11 +167,11 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
         
-		// Stopping the loop first and setting the flag before the join means run() ends without
-		// posting the level-complete dialog.
-		_thread.setRunning(false);
-       
+		// Setting the flag before stopping the loop means run() ends without posting the
+		// level-complete dialog.
 		_thread.set_isDestroy(true);
+       
+		_thread.setRunning(false);
 		// The method must not return while the thread may still draw on the surface, so the join
 		// is retried until it finishes, even if interrupted.
 		while (retry) {            
@@ -182,6 +182,13 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 				// Faccio niente            
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	// ###########################################################################################################################
@@ -291,8 +298,8 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 		/**
 		 * _run is written by the UI thread and read by this loop.
 		 */
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel2 _panel;
 
@@ -340,7 +347,8 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 						// Controllo le collisioni
 						checkCollisions();
 						
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 					if (c != null) {

@@ -165,9 +165,9 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 		// Muro 5
 		Wall w5 = new Wall();	
 		w5.setBitmap(BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal60));
-		// This wall is placed at the central wall's right half, minus the thickness, plus the gap,
-		// plus its own width.
-		w5.setX(getWidth()/2+wallWidthGlue/2-wallTick+_SPACE+w5.getWidth());
+		// This mirrors wall 4: it continues the row to the right, starting where the right
+		// vertical wall ends.
+		w5.setX(getWidth()/2+wallWidthGlue/2+_SPACE+wallTick);
 		w5.setY(getHeight()/2);
 		
 		wallList.addWall(w5);
@@ -193,11 +193,11 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
         
-		// Setting the destroy flag before joining stops run() from posting the level-complete
-		// dialog on exit.
-		_thread.setRunning(false);
-       
+		// Setting the destroy flag before stopping the loop keeps run() from posting the
+		// level-complete dialog on exit.
 		_thread.set_isDestroy(true);
+       
+		_thread.setRunning(false);
 		// The join is retried until the thread ends, so nothing draws on a surface that is being
 		// destroyed.
 		while (retry) {            
@@ -208,6 +208,13 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 				// Faccio niente            
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	// ###########################################################################################################################
@@ -311,8 +318,8 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 	 *
 	 */
 	class MoveThread extends Thread {
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel3 _panel;
 
@@ -358,7 +365,8 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 						// Controllo le collisioni
 						checkCollisions();
 						
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 					if (c != null) {

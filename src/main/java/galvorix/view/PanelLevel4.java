@@ -166,10 +166,10 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
-		// Stops the loop, then marks it destroyed so run() skips the end-of-level dialog. The join
+		// Marks it destroyed, then stops the loop, so run() skips the end-of-level dialog. The join
 		// is retried until it succeeds so the thread no longer draws on a released surface.
-		_thread.setRunning(false);
 		_thread.set_isDestroy(true);
+		_thread.setRunning(false);
 		
 		while (retry) {
 			try {
@@ -179,6 +179,13 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 				// we will try it again and again...
 			}
 		}			
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 	
 	@Override
@@ -422,9 +429,9 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 	class MoveThread extends Thread {
 
 		private SurfaceHolder _surfaceHolder;
-		private boolean _run = false;
+		private volatile boolean _run = false;
 		// Per cotrollare se devo eseguire il padre e lanciare il messaggio oppure siamo in onDestroy()
-		private boolean _isDestroy = false;
+		private volatile boolean _isDestroy = false;
 		private PanelLevel4 _panel;
 
         public MoveThread(SurfaceHolder surfaceHolder, PanelLevel4 panel) {
@@ -460,7 +467,8 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
                     // same lock, so the ball does not move in the middle of a frame.
                     synchronized (_surfaceHolder) { 
                     	checkCollisions();
-                    	_panel.onDraw(c);
+                    	if (c != null)
+                    		_panel.onDraw(c);
                     }
                 } finally {
                     // do this in a finally so that if an exception is thrown

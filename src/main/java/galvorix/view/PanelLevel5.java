@@ -255,8 +255,8 @@ public class PanelLevel5 extends Panel implements
 
 	class MoveThread extends Thread
 	{
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel5 _panel;		
 		
@@ -297,7 +297,8 @@ public class PanelLevel5 extends Panel implements
 	                  synchronized (_surfaceHolder) {
 	                      
 	                	  checkCollisions();
-	                      _panel.onDraw(c);
+	                      if (c != null)
+	                          _panel.onDraw(c);
 	                  }
 	              } finally {
 	                  
@@ -327,9 +328,9 @@ public class PanelLevel5 extends Panel implements
 		
 		// we have to tell thread to shut down & wait for it to finish, or else it might touch the Surface after we return and explode
         boolean retry = true;
-        // _isDestroy must be set before the join so that run() skips posting the end dialog.
-        _thread.setRunning(false);
+        // _isDestroy must be set before the loop stops so that run() skips posting the end dialog.
         _thread.set_isDestroy(true);
+        _thread.setRunning(false);
         
         if(counter != null)
         {
@@ -349,6 +350,13 @@ public class PanelLevel5 extends Panel implements
             }
         }
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 	
 
@@ -594,9 +602,10 @@ public class PanelLevel5 extends Panel implements
 		{
 			// A running timer is cancelled first, and the offset reset, so each press restarts the
 			// opening from scratch.
-			if(counter != null)
+			CountDown running = counter;
+			if(running != null)
 			{
-				counter.cancel();
+				running.cancel();
 				counter = null;
 				WALL_OPEN_OFFEST = 0;
 			}

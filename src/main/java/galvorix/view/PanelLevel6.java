@@ -259,8 +259,8 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 		// tell the thread to shut down and wait for it to finish
 		// this is a clean shutdown
 		boolean retry = true;
-		_thread.setRunning(false);
 		_thread.set_isDestroy(true);
+		_thread.setRunning(false);
 		// join is retried until it succeeds, so the drawing thread has ended before the surface
 		// goes away.
 		while (retry) {
@@ -271,6 +271,13 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 				// try again shutting down the moveThread
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	@Override
@@ -416,9 +423,9 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 
 	class MoveThread extends Thread {
 		// flag to check if the MoveThread should be running or not
-		private boolean _run = false;
+		private volatile boolean _run = false;
 		// flag set when the surface has been destroyed
-		private boolean _isDestroy = false;
+		private volatile boolean _isDestroy = false;
 		// surface holder that can access the physical surface
 		private SurfaceHolder _surfaceHolder;
 		// the actual view that handles inputs
@@ -462,7 +469,8 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 						// Drawing happens inside the same holder lock that onTouchEvent takes. A
 						// touch therefore never moves the ball between the collision check and the
 						// frame drawn from it.
-						this._panel.onDraw(c);
+						if (c != null)
+							this._panel.onDraw(c);
 					}
 				} finally {
 					// in case of an exception the surface is not left in

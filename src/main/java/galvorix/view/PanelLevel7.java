@@ -316,8 +316,8 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		 // after it is gone. The destroy flag keeps run() from posting the end-of-level dialog
 		 // when the loop stops because the surface went away.
 		 boolean retry = true;
-		 _thread.setRunning(false);
 		 _thread.set_isDestroy(true);
+		 _thread.setRunning(false);
 		 
 		 while (retry) {
 	            try {
@@ -329,6 +329,13 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 	            }
 	        }
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 	
 	@Override
@@ -411,8 +418,8 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 	}
 	
 	class MoveThread extends Thread {
-		private boolean _run 						= false;
-		private boolean _isDestroy 					= false;
+		private volatile boolean _run 						= false;
+		private volatile boolean _isDestroy 					= false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel7 _panel;
 
@@ -445,8 +452,8 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 			while(_run) {
 				c = null;
 				try {
-					// Can return null while the surface is not ready; onDraw is still called with
-					// it, and only a non-null canvas is posted back.
+					// Can return null while the surface is not ready; only a non-null canvas is
+					// drawn on and posted back.
 					c = _surfaceHolder.lockCanvas(null);
 					// Shares this lock with onTouchEvent so a touch cannot move the ball halfway
 					// through a collision check and draw.
@@ -454,7 +461,8 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 
 						checkCollisions();
 						
-	                    _panel.onDraw(c);
+	                    if (c != null)
+	                        _panel.onDraw(c);
 					}
 				} 
 				finally {

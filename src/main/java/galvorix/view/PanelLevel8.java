@@ -308,8 +308,8 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
 
-		_thread.setRunning(false);
 		_thread.set_isDestroy(true); // è stata richiesta la distruzione
+		_thread.setRunning(false);
 
 		while (retry) {
 			try {
@@ -318,6 +318,13 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	@Override
@@ -463,8 +470,8 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 
 	class MoveThread extends Thread {
 
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel8 _panel;
 
@@ -525,7 +532,8 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 
 						checkCollisions();
 
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 

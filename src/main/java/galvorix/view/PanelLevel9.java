@@ -445,8 +445,8 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
-		_thread.setRunning(false);
 		_thread.set_isDestroy(true);
+		_thread.setRunning(false);
 		// join is retried until it returns, so this method never returns while the loop may still
 		// lock and draw on the surface. An InterruptedException is only logged, and the wait
 		// starts again.
@@ -466,6 +466,13 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 		}
 		System.gc();
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached panel is never shown again, so its sound pool is released.
+		_soundPool.release();
 	}
 
 	@Override
@@ -599,8 +606,8 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 	 */
 	class MoveThread extends Thread {
 
-		private boolean _run = false;
-		private boolean _isDestroy = false;
+		private volatile boolean _run = false;
+		private volatile boolean _isDestroy = false;
 
 		private SurfaceHolder _surfaceHolder;
 		private PanelLevel9 _panel;
@@ -645,7 +652,8 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 					// never move the ball halfway through a collision check or a draw.
 					synchronized (_surfaceHolder) {
 						checkCollisions();
-						_panel.onDraw(c);
+						if (c != null)
+							_panel.onDraw(c);
 					}
 				} finally {
 					// The canvas is posted only if lockCanvas gave one back. The finally block

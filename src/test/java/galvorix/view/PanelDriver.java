@@ -1,5 +1,6 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.LAST_LEVEL_COMPLETED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 /**
  * Plays a level as a person would: shows it through Ball, creates its surface as Android does,
@@ -154,8 +156,10 @@ final class PanelDriver {
 		long seconds = (System.currentTimeMillis() - before) / 1000;
 		String text = message(dialog);
 		String prefix = "Level " + level + " completed in ";
-		assertTrue(text, text.startsWith(prefix) && text.matches(".* \\d\\d:\\d\\d"));
-		String[] time = text.substring(prefix.length()).split(":");
+		// Level 10, the last, adds its own line.
+		String last = panel instanceof PanelLevel10 ? "\n" + LAST_LEVEL_COMPLETED : "";
+		assertTrue(text, text.matches(Pattern.quote(prefix) + "\\d\\d:\\d\\d" + Pattern.quote(last)));
+		String[] time = text.substring(prefix.length(), prefix.length() + 5).split(":");
 		assertTrue(text, Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) <= seconds);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

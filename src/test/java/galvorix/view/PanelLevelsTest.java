@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
@@ -117,6 +118,34 @@ public class PanelLevelsTest {
 		awaitBallAt(panel, startX, startY);
 		assertTrue(shadowOf(panel._soundWall).wasResourcePlayed(R.raw.wall));
 		destroySurface(panel);
+	}
+
+	@Test
+	public void level3RightWallRowMeetsTheRightVerticalWall() {
+		Panel panel = show(start(), 3);
+		int startX = ballX(panel);
+		int startY = ballY(panel);
+
+		// Up beside the right vertical wall, where the row of walls goes on to the right.
+		drag(panel, 250, 300, 250, 150);
+		awaitBallAt(panel, startX, startY);
+		destroySurface(panel);
+	}
+
+	@Test
+	public void everyLevelDrawsOnAfterTheSurfaceGaveNoCanvas() {
+		Ball ball = start();
+		for (int level = 1; level <= 11; level++) {
+			Panel panel = show(ball, level);
+			ShadowDrawingSurfaceView surface = Shadow.extract(panel);
+			surface.refuseCanvas(3);
+			int frames = surface.getFrames();
+			for (int i = 0; i < 1000 && surface.getFrames() <= frames + 1; i++) {
+				PanelDriver.sleep(10);
+			}
+			assertTrue("level " + level, surface.getFrames() > frames + 1);
+			destroySurface(panel);
+		}
 	}
 
 	@Test

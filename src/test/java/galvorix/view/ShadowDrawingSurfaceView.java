@@ -18,10 +18,18 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
 
 	private Bitmap frame = null;
+	private volatile int refused = 0;
+	private volatile int frames = 0;
 
 	private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			// As Android's does while the surface is not ready.
+			if (refused > 0) {
+				refused--;
+				return null;
+			}
+			frames++;
 			if (frame == null) {
 				frame = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
 			}
@@ -37,5 +45,14 @@ public class ShadowDrawingSurfaceView extends ShadowSurfaceView {
 
 	Bitmap getFrame() {
 		return frame;
+	}
+
+	/** The next count locks give no canvas. */
+	void refuseCanvas(int count) {
+		refused = count;
+	}
+
+	int getFrames() {
+		return frames;
 	}
 }
