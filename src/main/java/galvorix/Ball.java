@@ -1,5 +1,17 @@
 package galvorix;
 
+import static galvorix.util.Constants.SHOW_LEVEL_1;
+import static galvorix.util.Constants.SHOW_LEVEL_2;
+import static galvorix.util.Constants.SHOW_LEVEL_3;
+import static galvorix.util.Constants.SHOW_LEVEL_4;
+import static galvorix.util.Constants.SHOW_LEVEL_5;
+import static galvorix.util.Constants.SHOW_LEVEL_6;
+import static galvorix.util.Constants.SHOW_LEVEL_7;
+import static galvorix.util.Constants.SHOW_LEVEL_8;
+import static galvorix.util.Constants.SHOW_LEVEL_9;
+import static galvorix.util.Constants.SHOW_LEVEL_10;
+import static galvorix.util.Constants.SHOW_LEVEL_11;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,54 +62,54 @@ public class Ball extends  Activity implements IShowView{
 		titleLabel = (TextView)getWindow().findViewById(R.id.titleLabel);  
         // Builds a second Level 1 panel and sets the title text; the panel set above only exists
         // so the title bar can be attached.
-        showView(1);
+        showView(SHOW_LEVEL_1);
         Log.d("", ">>>>>>>>>>>>>>>>>>>>titleLabel ["+titleLabel+"]<<<<<<<<<<<<<<<");
 	}
 
 	@Override
 	public void showView(int view){
 		switch (view) {
-		case 1:
+		case SHOW_LEVEL_1:
 			setContentView(new PanelLevel1(this, this));
 			titleLabel.setText("Level 1");
 			break;
-		case 2:
+		case SHOW_LEVEL_2:
 			setContentView(new PanelLevel2(this, this));
 			titleLabel.setText("Level 2");	
 			break;
-		case 3:
+		case SHOW_LEVEL_3:
 			setContentView(new PanelLevel3(this, this));
 			titleLabel.setText("Level 3");				
 			break;
-		case 4:
+		case SHOW_LEVEL_4:
 			setContentView(new PanelLevel4(this, this));
 			titleLabel.setText("Level 4");				
 			break;
-		case 5:
+		case SHOW_LEVEL_5:
 	 		setContentView(new PanelLevel5(this, this));
 	 		titleLabel.setText("Level 5");				
 	 		break;
-		case 6:
+		case SHOW_LEVEL_6:
 			setContentView(new PanelLevel6(this, this));
 			titleLabel.setText("Level 6");				
 			break;
-		case 7:
+		case SHOW_LEVEL_7:
 	 		setContentView(new PanelLevel7(this, this));
 	 		titleLabel.setText("Level 7");				
 	 		break;
-		case 8:
+		case SHOW_LEVEL_8:
 			setContentView(new PanelLevel8(this, this));
 			titleLabel.setText("Level 8");				
 			break;
-		case 9:
+		case SHOW_LEVEL_9:
 	 		setContentView(new PanelLevel9(this, this));
 	 		titleLabel.setText("Level 9");				
 	 		break;
-		case 10:
+		case SHOW_LEVEL_10:
 	 		setContentView(new PanelLevel10(this, this));
 	 		titleLabel.setText("Level 10");				
 	 		break;
-		case 11:
+		case SHOW_LEVEL_11:
 			// Level 11 is inflated from a layout, so the panel gets its IShowView through setView
 			// instead of its constructor.
 			setContentView(R.layout.level11);

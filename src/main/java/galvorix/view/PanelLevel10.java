@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_1;
+import static galvorix.util.Constants.SHOW_LEVEL_10;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,7 +65,7 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
 			//sul thread UI
-			showDialog(_context, getLastLevelMessage(10));
+			showDialog(_context, getLastLevelMessage(SHOW_LEVEL_10));
 		}
 	};
 
@@ -80,7 +83,7 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
        
 		// Records level 10 as reached as soon as the panel is constructed, before the level is
 		// played.
-		StoregeLevels.saveLevel(context, Integer.toString(10));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_10));
         
 		
 	}
@@ -379,7 +382,7 @@ public class PanelLevel10 extends Panel implements SurfaceHolder.Callback {
     	    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
     	        public void onClick(DialogInterface dialog, int id) {
     	            dialog.cancel();
-    	            PanelLevel10.showView.showView(1);
+    	            PanelLevel10.showView.showView(SHOW_LEVEL_1);
     	        }
     	    });
 

@@ -1,5 +1,9 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_1;
+import static galvorix.util.Constants.SHOW_LEVEL_2;
+import static galvorix.util.Constants.SHOW_LEVEL_10;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,7 +55,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
     // Create runnable for posting
     final Runnable mUpdateResults = new Runnable() {
         public void run() {
-        	showDialog(_context, getMessage(10));
+        	showDialog(_context, getMessage(SHOW_LEVEL_10));
         }
     };
 	
@@ -69,7 +73,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 		
 		// Opening this panel always records level "1" as saved, whichever constructor is used.
-		StoregeLevels.saveLevel(context, Integer.toString(1));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_1));
 		
 		
 	}
@@ -86,7 +90,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 		
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 		
-		StoregeLevels.saveLevel(context, Integer.toString(1));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_1));
 		
 	}
 	
@@ -334,7 +338,7 @@ public class PanelLevel11 extends Panel implements SurfaceHolder.Callback {
 	                    dialog.cancel();
 	                    // Dismissing the dialog switches to view 2. The dialog cannot be cancelled
 	                    // any other way.
-	                    showView.showView(2);
+	                    showView.showView(SHOW_LEVEL_2);
 	               }
            });
 	    AlertDialog alert = builder.create();

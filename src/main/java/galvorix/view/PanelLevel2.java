@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_2;
+import static galvorix.util.Constants.SHOW_LEVEL_3;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +53,7 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
         public void run() {
         	// This runs only when MoveThread ends its loop without the surface being destroyed,
         	// that is, after the ball has dropped into the hole.
-        	showDialog(_context, getMessage(2));
+        	showDialog(_context, getMessage(SHOW_LEVEL_2));
         }
     };
     private SoundPool _soundPool;
@@ -76,7 +79,7 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 		
 		// Save the level
-		StoregeLevels.saveLevel(context, Integer.toString(2));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_2));
 	}
 
 	// ###########################################################################################################################
@@ -402,7 +405,7 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 		        	   dialog.cancel();
 		        	   // Confirming moves on to view 3. The dialog cannot be cancelled, so OK is
 		        	   // the only way forward.
-		        	   showView.showView(3);
+		        	   showView.showView(SHOW_LEVEL_3);
 		           }
 		       });
 		

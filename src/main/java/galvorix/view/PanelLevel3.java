@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_3;
+import static galvorix.util.Constants.SHOW_LEVEL_4;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,7 +50,7 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 	private final Handler handler = new Handler();
 	final Runnable mUpdateResults = new Runnable() {
         public void run() {
-        	showDialog(_context, getMessage(3));
+        	showDialog(_context, getMessage(SHOW_LEVEL_3));
         }
     };
     private SoundPool _soundPool;
@@ -72,7 +75,7 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 		
 		// Save the level
-		StoregeLevels.saveLevel(context, Integer.toString(3));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_3));
 	}
 
 	// ###########################################################################################################################
@@ -420,7 +423,7 @@ public class PanelLevel3 extends Panel implements SurfaceHolder.Callback {
 		        	   dialog.cancel();
 		        	   // Confirming moves on to view 4. The dialog cannot be cancelled, so OK is
 		        	   // required.
-		        	   showView.showView(4);
+		        	   showView.showView(SHOW_LEVEL_4);
 		           }
 		       });
 		

@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_4;
+import static galvorix.util.Constants.SHOW_LEVEL_5;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,7 +42,7 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 	// Messaggio su overlay di fine livello
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
-			showDialog(_context, getMessage(4));	
+			showDialog(_context, getMessage(SHOW_LEVEL_4));	
 		}
 	};
 	
@@ -55,7 +58,7 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 		
 		// Entering this panel records level 4 as the saved progress.
-		StoregeLevels.saveLevel(context, Integer.toString(4));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_4));
 	}
 	
 	@Override
@@ -311,7 +314,7 @@ public class PanelLevel4 extends Panel implements SurfaceHolder.Callback {
 	                 dialog.cancel();
 	                 // Leaving the dialog moves on to view 5. The dialog is not cancelable, so OK
 	                 // is the only way out.
-	                 showView.showView(5);
+	                 showView.showView(SHOW_LEVEL_5);
 	            }
 	        });  
 	      AlertDialog alert = builder.create();

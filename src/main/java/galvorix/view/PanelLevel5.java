@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_5;
+import static galvorix.util.Constants.SHOW_LEVEL_6;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,7 +55,7 @@ public class PanelLevel5 extends Panel implements
 	{
 		public void run()
 		{
-			showDialog( _context, getMessage(5));
+			showDialog( _context, getMessage(SHOW_LEVEL_5));
 		}
 	};
 	
@@ -90,7 +93,7 @@ public class PanelLevel5 extends Panel implements
 		_soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
 		_playbackFile = _soundPool.load(getContext(),R.raw.golfball,0);
 		// Reaching this panel records level 5 as the saved level.
-		StoregeLevels.saveLevel(context, Integer.toString(5));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_5));
 	}
 	
 	/* (non-Javadoc)
@@ -483,7 +486,7 @@ public class PanelLevel5 extends Panel implements
 		       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		                dialog.cancel();
-		                showView.showView(6);
+		                showView.showView(SHOW_LEVEL_6);
 		           }
 		       });
 		AlertDialog alert = builder.create();

@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_6;
+import static galvorix.util.Constants.SHOW_LEVEL_7;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +52,7 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 	private final Handler handler = new Handler();
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
-			showDialog(_context, getMessage(6));
+			showDialog(_context, getMessage(SHOW_LEVEL_6));
 		}
 	};
 
@@ -77,7 +80,7 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 				.load(getContext(), R.raw.golfball, 0);
 
 		// Stores 6 as the reached level as soon as the panel is built.
-		StoregeLevels.saveLevel(context, Integer.toString(6));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_6));
 	}
 
 	@Override
@@ -404,7 +407,7 @@ public class PanelLevel6 extends Panel implements SurfaceHolder.Callback {
 						new DialogInterface.OnClickListener(){
 									public void onClick(DialogInterface dialog, int id){
 											dialog.cancel();
-											showView.showView(7);
+											showView.showView(SHOW_LEVEL_7);
 									}
 
 								});

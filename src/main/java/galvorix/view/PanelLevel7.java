@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_7;
+import static galvorix.util.Constants.SHOW_LEVEL_8;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,7 +72,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 	final Runnable mUpdateResults = new Runnable() {
 	@Override
 	public void run() {
-		showDialog(_context, getMessage(7));
+		showDialog(_context, getMessage(SHOW_LEVEL_7));
 	    }
 	};
 	
@@ -91,7 +94,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		_playbackFile = _soundPool.load(this.getContext(), R.raw.golfball, 0);
 		
 		// Records level 7 as soon as the panel is built, before it is played.
-		StoregeLevels.saveLevel(context, Integer.toString(7));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_7));
 	}
 	
 	@Override
@@ -503,7 +506,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		           public void onClick(final DialogInterface dialog, final int id) {
 		                dialog.cancel();
 		                // Leaving the dialog moves on to level 8.
-		                showView.showView(8);
+		                showView.showView(SHOW_LEVEL_8);
 		           }
 		       });
 		

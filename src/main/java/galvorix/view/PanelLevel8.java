@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_8;
+import static galvorix.util.Constants.SHOW_LEVEL_9;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -49,7 +52,7 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 	private final Handler handler = new Handler();
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
-			showDialog(_context, getMessage(8));
+			showDialog(_context, getMessage(SHOW_LEVEL_8));
 		}
 	};
 
@@ -71,7 +74,7 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 		_soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 
-		StoregeLevels.saveLevel(context, Integer.toString(8));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_8));
 	}
 
 	@Override
@@ -449,7 +452,7 @@ public class PanelLevel8 extends Panel implements SurfaceHolder.Callback {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 								
-								showView.showView(9);
+								showView.showView(SHOW_LEVEL_9);
 							}
 						});
 		AlertDialog alert = builder.create();

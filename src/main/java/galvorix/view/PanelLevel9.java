@@ -1,5 +1,8 @@
 package galvorix.view;
 
+import static galvorix.util.Constants.SHOW_LEVEL_9;
+import static galvorix.util.Constants.SHOW_LEVEL_10;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -112,7 +115,7 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 		_playbackFile = _soundPool.load(getContext(), R.raw.golfball, 0);
 
 		// Level "9" is stored each time this panel is constructed.
-		StoregeLevels.saveLevel(context, Integer.toString(9));
+		StoregeLevels.saveLevel(context, Integer.toString(SHOW_LEVEL_9));
 
 	}
 
@@ -584,7 +587,7 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 								// Dismissing the end-of-level dialog passes 10 to showView.
-								showView.showView(10);
+								showView.showView(SHOW_LEVEL_10);
 							}
 						});
 		AlertDialog alert = builder.create();
@@ -595,7 +598,7 @@ public class PanelLevel9 extends Panel implements SurfaceHolder.Callback {
 
 	final Runnable mUpdateResults = new Runnable() {
 		public void run() {
-			showDialog(_context, getMessage(9));
+			showDialog(_context, getMessage(SHOW_LEVEL_9));
 		}
 
 	};
