@@ -144,7 +144,6 @@ public class Panel extends SurfaceView {
 			// A tangent touch (delta 0) is not counted as a collision.
 			if( delta == 0 ){
 				//su circonferenza
-				xC = xC;
 			}else{
 				if( delta > 0){
 					//secante
@@ -180,7 +179,6 @@ public class Panel extends SurfaceView {
 			
 			if( delta == 0 ){
 				//su circonferenza
-				xC = xC;
 			}else{
 				if( delta > 0){
 					//secante
@@ -231,14 +229,12 @@ public class Panel extends SurfaceView {
 	}
 	// get the message with completed time
 	protected String getMessage(int level){
-		String message = new String();
-		message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
+		String message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
 		return message.replace("%t%", getTime());
 	}
 	// get the message with completed time and the last level's line
 	protected String getLastLevelMessage(int level){
-		String message = new String();
-		message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
+		String message = LEVEL_COMPLETED.replace("%x%", Integer.toString(level));
 		return message.replace("%t%", getTime()) + "\n" + LAST_LEVEL_COMPLETED;
 	}
 	
