@@ -155,15 +155,15 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		Bitmap tmp = null;
 		
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100);
-		// Half the width of the 100 px horizontal wall; x_center - temp is the left edge shared by
-		// the centered walls.
-		int temp = tmp.getWidth() / 2;
+		// Half the width of the 100 px horizontal wall; x_center - halfWallWidth is the left edge
+		// shared by the centered walls.
+		int halfWallWidth = tmp.getWidth() / 2;
 		
 		wall = new Wall();
 		
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_vertical100);
 		wall.setBitmap(tmp);
-		wall.setX(x_center - temp);
+		wall.setX(x_center - halfWallWidth);
 		wall.setY(this.getHeight() - wall.getHeight());
 		wallList.addWall(wall);
 		
@@ -177,7 +177,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100);
 		wall.setBitmap(tmp);
-		wall.setX(x_center - temp);
+		wall.setX(x_center - halfWallWidth);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
@@ -194,7 +194,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_vertical20);
 		hhGlue = hhGlue - tmp.getHeight();
 		wall.setBitmap(tmp);
-		wall.setX(x_center + temp - hwGlue);
+		wall.setX(x_center + halfWallWidth - hwGlue);
 		wall.setY(hhGlue);
 		
 		wallList.addWall(wall);
@@ -207,7 +207,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100);
 		wall.setBitmap(tmp);
-		wall.setX(x_center - temp);
+		wall.setX(x_center - halfWallWidth);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
@@ -215,7 +215,7 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal60);
 		wall.setBitmap(tmp);
 		// Left edge shared by the left-hand walls
-		int leftGlue = (x_center - temp) - wall.getWidth();
+		int leftGlue = (x_center - halfWallWidth) - wall.getWidth();
 		wall.setX(leftGlue);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
@@ -231,28 +231,28 @@ public class PanelLevel7 extends Panel implements SurfaceHolder.Callback{
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_vertical100);
 		wall.setBitmap(tmp);
 		hhGlue = hhGlue - wall.getHeight();
-		wall.setX(x_center - temp);
+		wall.setX(x_center - halfWallWidth);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
 		wall = new Wall();
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_vertical100);
 		wall.setBitmap(tmp);
-		wall.setX(x_center + temp - hwGlue);
+		wall.setX(x_center + halfWallWidth - hwGlue);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
 		wall = new Wall();
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100);
 		wall.setBitmap(tmp);
-		wall.setX(x_center + temp - hwGlue);
+		wall.setX(x_center + halfWallWidth - hwGlue);
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
 		wall = new Wall();
 		tmp = BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal60);
 		wall.setBitmap(tmp);
-		wall.setX((x_center - temp) - wall.getWidth());
+		wall.setX((x_center - halfWallWidth) - wall.getWidth());
 		wall.setY(hhGlue);
 		wallList.addWall(wall);
 		
