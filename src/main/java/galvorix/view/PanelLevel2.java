@@ -2,6 +2,8 @@ package galvorix.view;
 
 import static galvorix.util.Constants.SHOW_LEVEL_2;
 import static galvorix.util.Constants.SHOW_LEVEL_3;
+import static galvorix.util.Constants.WALL_THICK;
+import static galvorix.util.Constants.WALL_WIDTH_100;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -134,7 +136,7 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 		wallList.addWall(wall);
 
 		// This wall runs from x 0 to 100 and is 10 tall, 25 pixels below the bottom of the hole.
-		Wall wall2 = new Wall(0, _graphicHole.getCoordinates().getY() + _graphicHole.getGraphic().getHeight()+25, 100, _graphicHole.getCoordinates().getY() + _graphicHole.getGraphic().getHeight()+25 + 10);
+		Wall wall2 = new Wall(0, _graphicHole.getCoordinates().getY() + _graphicHole.getGraphic().getHeight()+25, WALL_WIDTH_100, _graphicHole.getCoordinates().getY() + _graphicHole.getGraphic().getHeight()+25 + WALL_THICK);
 		wall2.setBitmap(BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100));
 		wallList.addWall(wall2);
 		
@@ -144,7 +146,7 @@ public class PanelLevel2 extends Panel implements SurfaceHolder.Callback {
 		wallList.addWall(wall3);
 
 		// This wall is 10 tall, 100 pixels up from the bottom, and flush with the right edge.
-		Wall wall5 = new Wall(getWidth()-100, getHeight()-100, getWidth(), getHeight()-100+10);
+		Wall wall5 = new Wall(getWidth()-WALL_WIDTH_100, getHeight()-100, getWidth(), getHeight()-100+WALL_THICK);
 		wall5.setBitmap(BitmapManager.getInstance().getBitmap(getResources(), R.drawable.wall_orizontal100));
 		wallList.addWall(wall5);
 
